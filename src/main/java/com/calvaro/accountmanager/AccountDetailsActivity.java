@@ -3,6 +3,9 @@ package com.calvaro.accountmanager;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -25,6 +28,9 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -486,8 +492,42 @@ public class AccountDetailsActivity extends AppCompatActivity {
         totalBalance.setText("Balance ₹" + balance);
     }
 
-    // Not implemented yet
+    /**
+     * Writes one A4 page with the account name, a line per transaction as listed and the balance to
+     * "<accountName>.pdf" in the app's external files folder.
+     */
     private void exportPdf() {
+
+        PdfDocument document = new PdfDocument();
+        PdfDocument.Page page = document.startPage(
+                new PdfDocument.PageInfo.Builder(595, 842, 1).create());
+
+        Canvas canvas = page.getCanvas();
+        Paint paint = new Paint();
+        paint.setTextSize(14f);
+
+        int y = 40;
+        canvas.drawText(accountName, 40, y, paint);
+
+        for (TransactionModel t : transactionList) {
+            y += 20;
+            canvas.drawText(t.getDate() + "   " + t.getNotes() + "   " + t.getType()
+                    + "   ₹" + t.getAmount(), 40, y, paint);
+        }
+
+        canvas.drawText("Balance ₹" + balance, 40, y + 30, paint);
+        document.finishPage(page);
+
+        File file = new File(getExternalFilesDir(null), accountName + ".pdf");
+
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            document.writeTo(out);
+            Toast.makeText(this, "PDF saved: " + file.getAbsolutePath(), Toast.LENGTH_LONG).show();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        document.close();
     }
 
     private void sendWhatsAppReminder() {

@@ -9,14 +9,23 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * ReportsActivity — Pie chart showing expense breakdown by category.
  *
  * Uses MPAndroidChart library to render a donut-style PieChart.
- * Note: Category data is currently hardcoded (demo data).
+ * Each category sums the amounts of the signed-in user's Expense transactions, across all accounts,
+ * whose notes name it, ignoring case.
  */
 public class ReportsActivity extends AppCompatActivity {
     /**
@@ -37,12 +46,49 @@ public class ReportsActivity extends AppCompatActivity {
 
     private void loadChart() {
 
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) return;
+
+        FirebaseFirestore.getInstance()
+                .collection("users")
+                .document(user.getUid())
+                .collection("accounts")
+                .get()
+                .addOnSuccessListener(accounts -> {
+
+                    List<Task<QuerySnapshot>> loads = new ArrayList<>();
+                    for (DocumentSnapshot account : accounts) {
+                        loads.add(account.getReference().collection("transactions").get());
+                    }
+
+                    Tasks.<QuerySnapshot>whenAllSuccess(loads).addOnSuccessListener(this::showChart);
+                });
+    }
+
+    private void showChart(List<QuerySnapshot> transactions) {
+
+        String[] categories = {"Rent", "Food", "Online", "Cash"};
+        int[] totals = new int[categories.length];
+
+        for (QuerySnapshot snapshot : transactions) {
+            for (DocumentSnapshot t : snapshot) {
+                if (!"Expense".equals(t.getString("type"))) continue;
+
+                for (int i = 0; i < categories.length; i++) {
+                    if (categories[i].equalsIgnoreCase(t.getString("notes"))) {
+                        totals[i] += t.getLong("amount").intValue();
+                    }
+                }
+            }
+        }
+
         // 🔥 VALUES
         ArrayList<PieEntry> entries = new ArrayList<>();
-        entries.add(new PieEntry(500f, "Rent"));
-        entries.add(new PieEntry(200f, "Food"));
-        entries.add(new PieEntry(100f, "Online"));
-        entries.add(new PieEntry(50f, "Cash"));
+        int total = 0;
+        for (int i = 0; i < categories.length; i++) {
+            entries.add(new PieEntry(totals[i], categories[i]));
+            total += totals[i];
+        }
 
         // 🔥 DATASET
         PieDataSet dataSet = new PieDataSet(entries, "");  // "" means no "Data" label
@@ -66,9 +112,8 @@ public class ReportsActivity extends AppCompatActivity {
         // 🔥 DONUT STYLE
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleRadius(55f);
-        // The centre total is the sum of the entries above, 500 + 200 + 100 + 50 = 850, so it must
-        // be edited along with them.
-        pieChart.setCenterText("Total\n₹850");
+        // The centre total is the sum of the entries above.
+        pieChart.setCenterText("Total\n₹" + total);
         pieChart.setCenterTextSize(18f);
         pieChart.setCenterTextColor(Color.WHITE);
 
