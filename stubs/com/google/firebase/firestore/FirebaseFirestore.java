@@ -53,7 +53,7 @@ public class FirebaseFirestore {
         } else {
             Map<String, Object> stored = new HashMap<>();
             data.forEach((field, value) -> stored.put(field,
-                    value instanceof Integer || value instanceof Short ? ((Number) value).longValue() : value));
+                    value instanceof Integer ? ((Number) value).longValue() : value));
             documents.put(path, stored);
         }
         String collectionPath = path.substring(0, path.lastIndexOf('/'));
