@@ -4,8 +4,6 @@ import static com.calvaro.accountmanager.TestStore.click;
 import static com.calvaro.accountmanager.TestStore.idle;
 import static com.calvaro.accountmanager.TestStore.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
