@@ -15,7 +15,7 @@ public class FirebaseFirestore {
 
     private static final FirebaseFirestore INSTANCE = new FirebaseFirestore();
 
-    final Map<String, Map<String, Object>> documents = new TreeMap<>();
+    private final Map<String, Map<String, Object>> documents = new TreeMap<>();
     private final Map<String, List<EventListener<QuerySnapshot>>> listeners = new HashMap<>();
 
     public static FirebaseFirestore getInstance() {
