@@ -33,7 +33,7 @@ public class CollectionReference {
     }
 
     /** Called on the main thread with the current documents, then after every change. */
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        store.listen(path, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return store.listen(path, listener);
     }
 }

@@ -41,9 +41,16 @@ public class FirebaseFirestore {
         return new DocumentSnapshot(new DocumentReference(this, path), data == null ? null : new HashMap<>(data));
     }
 
-    synchronized void listen(String collectionPath, EventListener<QuerySnapshot> listener) {
-        listeners.computeIfAbsent(collectionPath, k -> new ArrayList<>()).add(listener);
+    synchronized ListenerRegistration listen(String collectionPath, EventListener<QuerySnapshot> listener) {
+        List<EventListener<QuerySnapshot>> collectionListeners =
+                listeners.computeIfAbsent(collectionPath, k -> new ArrayList<>());
+        collectionListeners.add(listener);
         deliver(listener, query(collectionPath));
+        return () -> {
+            synchronized (this) {
+                collectionListeners.remove(listener);
+            }
+        };
     }
 
     /** Writes (null data deletes) and tells the collection's listeners, as the real client does. */

@@ -261,8 +261,8 @@ public class AccountDetailsActivity extends AppCompatActivity {
             datePicker.show();
         });
 
-        // The button pressed decides the type. The amount is parsed inside addTransaction before
-        // dismiss runs, so a bad amount throws before the sheet closes.
+        // The button pressed decides the type. A bad amount is refused inside addTransaction, and
+        // the sheet closes either way.
         income.setOnClickListener(v -> {
             addTransaction("Income", amount.getText().toString(), notes.getText().toString(), todayBtn.getText().toString());
             dialog.dismiss();
@@ -276,9 +276,15 @@ public class AccountDetailsActivity extends AppCompatActivity {
 
     // ➕ Firebase me transaction add karne ka method
     private void addTransaction(String type, String amount, String notes, String date) {
-        // An empty or non-numeric amount, or one outside int range, throws NumberFormatException
-        // here. It is not caught, and nothing is written.
-        int amt = Integer.parseInt(amount);
+        // An empty or non-numeric amount, or one outside int range, is refused with a toast, and
+        // nothing is written.
+        int amt;
+        try {
+            amt = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Enter a valid amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         java.util.Map<String, Object> data = new java.util.HashMap<>();
         data.put("type", type);
         data.put("amount", amt);
@@ -380,9 +386,14 @@ public class AccountDetailsActivity extends AppCompatActivity {
 
         builder.setPositiveButton("Update", (dialog, which) -> {
 
-            // Same parse rule as addTransaction: bad input throws inside the Update handler and
-            // nothing is written.
-            int newAmount = Integer.parseInt(amountEt.getText().toString());
+            // Same parse rule as addTransaction: bad input is refused and nothing is written.
+            int newAmount;
+            try {
+                newAmount = Integer.parseInt(amountEt.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Enter a valid amount", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String newNotes = notesEt.getText().toString();
 
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -596,8 +607,9 @@ public class AccountDetailsActivity extends AppCompatActivity {
                     }
 
                     transactionList.clear();
-                    // With an empty list this sets the shown balance to 0.
+                    // With an empty list these set the shown and the stored balance to 0.
                     recalculateBalance();
+                    updateAccountBalance();
                     adapter.notifyDataSetChanged();
                 });
     }

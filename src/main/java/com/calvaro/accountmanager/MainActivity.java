@@ -18,6 +18,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -41,6 +42,7 @@ public class MainActivity extends AppCompatActivity {
     // ---------- Firebase variables ----------
     FirebaseFirestore db;
     FirebaseUser user;
+    ListenerRegistration accountsListener;
 
     BottomNavigationView bottomNav;
 
@@ -80,6 +82,8 @@ public class MainActivity extends AppCompatActivity {
                                     String url = "https://accountmanager.example";
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     startActivity(intent);
+                                    // Closed, so coming back starts the check again.
+                                    finish();
                                 })
                                 .show();
                     }
@@ -128,10 +132,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                // From here on the adapter field refers to an adapter over the filtered copy.
-                // Snapshot updates to accountList reach the screen only when the text changes
-                // again.
-                adapter = new AccountAdapter(filteredList);
+                // While the text is not empty, the adapter field refers to an adapter over the
+                // filtered copy, and snapshot updates reach the screen only when the text changes
+                // again. An empty query shows accountList itself.
+                adapter = new AccountAdapter(s.length() == 0 ? accountList : filteredList);
                 recyclerView.setAdapter(adapter);
             }
 
@@ -236,6 +240,12 @@ public class MainActivity extends AppCompatActivity {
         loadAccountsFromFirebase(); // 🔥 refresh after edit
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (accountsListener != null) accountsListener.remove();
+    }
+
     // Reload cached accounts when a launched activity returns OK
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -334,7 +344,9 @@ public class MainActivity extends AppCompatActivity {
 
         String userId = user.getUid();
 
-       db.collection("users")
+        // Only the latest listener is kept, so each resume replaces the one before.
+        if (accountsListener != null) accountsListener.remove();
+        accountsListener = db.collection("users")
                 .document(userId)
                 .collection("accounts")
                 .addSnapshotListener((queryDocumentSnapshots, error) -> {

@@ -90,8 +90,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         holder.itemView.setOnLongClickListener(v -> {
 
             // The position is read at press time, not taken from the bind parameter, because
-            // earlier removals shift rows after binding.
+            // earlier removals shift rows after binding. A row on its way out has no position.
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return true;
             TransactionModel t = transactionList.get(pos);
 
             String[] options = {"Edit", "Delete"};

@@ -117,6 +117,7 @@ public class AccountDetailsActivityTest {
         addThroughTheSheet(activity, "700", R.id.chipCash, R.id.btnIncome);
         assertEquals("Saved to Firebase", ShadowToast.getTextOfLatestToast());
         addThroughTheSheet(activity, "250", R.id.chipFood, R.id.btnExpense);
+        addThroughTheSheet(activity, "", R.id.chipRent, R.id.btnExpense);
 
         assertEquals("Balance ₹450", balance(activity));
         assertEquals(2, rows(list(activity)).size());
@@ -172,6 +173,12 @@ public class AccountDetailsActivityTest {
         assertEquals("Rent", doc.getString("notes"));
         assertEquals("05/03/2026", doc.getString("date"));
         assertEquals(Collections.singletonList("05/03/2026 Rent Expense ₹300"), rows(list(editing)));
+
+        start(edit);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etAmount)).setText("");
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(300L, (long) stored().get(0).getLong("amount"));
     }
 
     @Test
@@ -211,11 +218,15 @@ public class AccountDetailsActivityTest {
         TestStore.transaction(accountId, "Income", 500, "cash", "05/03/2026");
         TestStore.transaction(accountId, "Expense", 200, "rent", "06/03/2026");
         AccountDetailsActivity activity = open();
+        rows(list(activity));
+        View row = list(activity).getChildAt(0);
         settingsSheet(activity).findViewById(R.id.deleteTransactions).performClick();
         idle();
 
         assertTrue(stored().isEmpty());
+        row.performLongClick();
         assertEquals(0, rows(list(activity)).size());
         assertEquals("Balance ₹0", balance(activity));
+        assertEquals(0L, (long) TestStore.accounts().document(accountId).get().getResult().getLong("balance"));
     }
 }

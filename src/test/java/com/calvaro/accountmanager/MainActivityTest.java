@@ -72,6 +72,7 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://accountmanager.example", intent.getDataString());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -98,7 +99,8 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("Shop ₹0", "Workshop ₹0"), rows(list(activity)));
 
         searchBox.setText("");
-        assertEquals(3, rows(list(activity)).size());
+        TestStore.account("Cafe", null);
+        assertEquals(4, rows(list(activity)).size());
     }
 
     private AlertDialog openAddDialog(MainActivity activity, String name) {
