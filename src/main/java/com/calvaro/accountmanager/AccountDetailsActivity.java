@@ -169,10 +169,10 @@ public class AccountDetailsActivity extends AppCompatActivity {
         EditText amount = view.findViewById(R.id.etAmount);
         EditText notes = view.findViewById(R.id.etNotes);
 
-        com.google.android.material.chip.Chip chipCash = view.findViewById(R.id.chipCash);
-        com.google.android.material.chip.Chip chipOnline = view.findViewById(R.id.chipOnline);
-        com.google.android.material.chip.Chip chipRent = view.findViewById(R.id.chipRent);
-        com.google.android.material.chip.Chip chipFood = view.findViewById(R.id.chipFood);
+        Chip chipCash = view.findViewById(R.id.chipCash);
+        Chip chipOnline = view.findViewById(R.id.chipOnline);
+        Chip chipRent = view.findViewById(R.id.chipRent);
+        Chip chipFood = view.findViewById(R.id.chipFood);
 
         // Chips overwrite the notes field rather than appending to it. These write lower-case
         // text, while the edit dialog's chips write capitalised text.
@@ -193,7 +193,7 @@ public class AccountDetailsActivity extends AppCompatActivity {
         });
 
         com.google.android.material.chip.ChipGroup chipGroup = view.findViewById(R.id.notesChipGroup);
-        com.google.android.material.chip.Chip addChip = view.findViewById(R.id.addNoteChip);
+        Chip addChip = view.findViewById(R.id.addNoteChip);
 
         addChip.setOnClickListener(v -> {
 

@@ -211,8 +211,7 @@ public class MainActivity extends AppCompatActivity {
                     String json = gson.toJson(accountList);
 
                     // use local prefs to save GSON cache
-                    android.content.SharedPreferences.Editor editor =
-                            preferences.edit();
+                    SharedPreferences.Editor editor = preferences.edit();
 
                     editor.putString("accounts", json);
                     editor.apply();
@@ -258,15 +257,13 @@ public class MainActivity extends AppCompatActivity {
             SharedPreferences preferences =
                     getSharedPreferences("khataData", MODE_PRIVATE);
 
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
 
             String json = preferences.getString("accounts", null);
 
             if (json != null) {
 
-                java.lang.reflect.Type type =
-                        new com.google.gson.reflect.TypeToken<
-                                java.util.ArrayList<com.calvaro.accountmanager.AccountModel>>() {}.getType();
+                Type type = new TypeToken<ArrayList<AccountModel>>() {}.getType();
 
                 // Replaces the field with the cached list. With no cache, the current list is
                 // kept.
