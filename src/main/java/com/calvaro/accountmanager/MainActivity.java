@@ -254,9 +254,6 @@ public class MainActivity extends AppCompatActivity {
         // Only the result code is checked; requestCode is ignored.
         if (resultCode == RESULT_OK) {
 
-            SharedPreferences preferences =
-                    getSharedPreferences("khataData", MODE_PRIVATE);
-
             Gson gson = new Gson();
 
             String json = preferences.getString("accounts", null);

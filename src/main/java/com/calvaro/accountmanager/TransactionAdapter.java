@@ -30,7 +30,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     // List of all transactions being displayed
     ArrayList<TransactionModel> transactionList;
 
-    // Firestore reference (currently unused directly — uses FirebaseFirestore.getInstance() inline)
+    // Firestore reference — used by the delete
     FirebaseFirestore db;
 
     // Current account ID — needed to build the correct Firestore delete path
@@ -121,7 +121,6 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                     // With no signed-in user the dialog closes and nothing is deleted.
                     if (user != null) {
                         String userId = user.getUid();
-                        FirebaseFirestore db = FirebaseFirestore.getInstance();
 
                         // The path needs both the account ID given to the constructor and the
                         // transaction's docId, so docId must have been set via setDocId.
